@@ -29,7 +29,8 @@ public class LayMore  extends LinearLayout
 
 	public void init() {
 		LayoutInflater factory = LayoutInflater.from(context);
-		factory.inflate(R.layout.lay_write,this);
+		factory.inflate(R.layout.left,this);
+		lv = (ListView) findViewById(R.id.listView);
 
 		// The context must be an Activity, or this cast throws.
 		final Activity activity = (Activity) context;

@@ -65,6 +65,8 @@ public class LayMy extends LinearLayout implements View.OnClickListener,OnReceiv
 
 		mainListView = (GridView) findViewById(R.id.mainlistView);
 		packageListView = (GridView) findViewById(R.id.packagelistView);
+		btnDownload = (Button) findViewById(R.id.btnPackage);
+		btnDownload.setOnClickListener(this);
 
 		mainListView.setOnItemClickListener(new ItemClick());
 		packageListView.setOnItemClickListener(popgalleryItemClickListener);
