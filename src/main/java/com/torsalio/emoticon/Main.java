@@ -3,10 +3,13 @@ package com.torsalio.emoticon;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
-import android.widget.TabHost;
+import android.widget.LinearLayout;
+import android.widget.ViewFlipper;
 
 import com.tencent.mm.sdk.openapi.GetMessageFromWX;
 
@@ -20,6 +23,8 @@ import java.io.File;
 public class Main extends Activity implements View.OnClickListener {
 	private static Main instance;
 	private Button btnSettings, btnWrite;
+	private ViewFlipper pager;
+	private LinearLayout tabBar;
 
 	public static Main getInstance() {
 		return instance;
@@ -41,11 +46,19 @@ public class Main extends Activity implements View.OnClickListener {
 		}
 		setContentView(R.layout.main);
 
-		TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
-		tabHost.setup();
-		addTab(tabHost, R.string.lay1);
-		addTab(tabHost, R.string.lay2);
-		addTab(tabHost, R.string.lay3);
+		pager = (ViewFlipper) findViewById(R.id.vPager);
+		tabBar = (LinearLayout) findViewById(R.id.linearLayout1);
+		pager.addView(new LayMy(this));
+		pager.addView(new LayOnline(this));
+		pager.addView(new LayMore(this));
+		int[] labels = { R.string.lay1, R.string.lay2, R.string.lay3 };
+		for (int i = 0; i < labels.length; i++) {
+			Button tab = new Button(this);
+			tab.setText(labels[i]);
+			tab.setOnClickListener(this);
+			tabBar.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		}
+		showTab(0);
 
 		btnSettings = (Button) findViewById(R.id.btnSettings);
 		btnSettings.setOnClickListener(this);
@@ -57,17 +70,14 @@ public class Main extends Activity implements View.OnClickListener {
 		DataLoader.getAppParamsFromServer();
 	}
 
-	private void addTab(TabHost tabHost, final int label) {
-		tabHost.addTab(tabHost.newTabSpec(getString(label)).setIndicator(getString(label))
-				.setContent(new TabHost.TabContentFactory() {
-					public View createTabContent(String tag) {
-						if (label == R.string.lay1)
-							return new LayMy(Main.this);
-						if (label == R.string.lay2)
-							return new LayOnline(Main.this);
-						return new LayMore(Main.this);
-					}
-				}));
+	/**
+	 * Shows tab index (0 My, 1 Online, 2 More) and marks its button.
+	 */
+	private void showTab(int index) {
+		pager.setDisplayedChild(index);
+		for (int i = 0; i < tabBar.getChildCount(); i++)
+			((Button) tabBar.getChildAt(i)).setTextColor(i == index
+					? getResources().getColor(R.color.toobar_backgrond_color) : Color.BLACK);
 	}
 
 	public void onClick(View v) {
@@ -75,6 +85,8 @@ public class Main extends Activity implements View.OnClickListener {
 			startActivity(new Intent(this, MoreFunction.class));
 		if (v == btnWrite)
 			startActivity(new Intent(this, LayWrite.class));
+		if (v.getParent() == tabBar)
+			showTab(tabBar.indexOfChild(v));
 	}
 
 	/**
