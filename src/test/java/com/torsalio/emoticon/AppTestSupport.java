@@ -55,11 +55,11 @@ public abstract class AppTestSupport {
 
 	/** A server data folder with count packages (ids p01..), each one image of the sample data. */
 	static File serverData(File dir, int count) throws IOException {
-		byte[] image = Files.readAllBytes(new File("stubs/server/data/packages/1/a.png").toPath());
+		byte[] image = Files.readAllBytes(new File("stubs/server/data/packages/1/1a.png").toPath());
 		for (int i = 1; i <= count; i++) {
 			File pkg = new File(dir, String.format("packages/p%02d", i));
 			pkg.mkdirs();
-			Files.write(new File(pkg, "a.png").toPath(), image);
+			Files.write(new File(pkg, pkg.getName() + ".png").toPath(), image);
 			Files.write(new File(pkg, "package.properties").toPath(), ("Title=T" + i).getBytes());
 		}
 		Files.write(new File(dir, "version.txt").toPath(), "0.9".getBytes());
