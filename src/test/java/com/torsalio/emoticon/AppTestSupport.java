@@ -3,6 +3,9 @@ package com.torsalio.emoticon;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,7 +13,11 @@ import android.os.Looper;
 
 import appserver.AppServer;
 
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +46,17 @@ public abstract class AppTestSupport {
 			Thread.sleep(50);
 		}
 		fail("timed out");
+	}
+
+	/** Installs an app that takes WeChat's messages. */
+	static void installWeChat() {
+		ComponentName wechat = new ComponentName(WXAPIFactory.WECHAT_PACKAGE, "WeChat");
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(wechat);
+		IntentFilter filter = new IntentFilter(WXAPIFactory.ACTION_REQ);
+		filter.addAction(WXAPIFactory.ACTION_RESP);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addIntentFilterForActivity(wechat, filter);
 	}
 
 	/** A 64x64 PNG of one colour at cache/pkg/name under the app folder. */
