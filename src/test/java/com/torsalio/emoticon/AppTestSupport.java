@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 
 import appserver.AppServer;
@@ -17,6 +18,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -30,6 +32,7 @@ public abstract class AppTestSupport {
 
 	@Before
 	public void cleanApp() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DataLoader.deleteFile(new File(Constant.APP_FOLDER));
 		Constant.CurrentStartType = Constant.StartTypes.From_APP;
 		Constant.ABOUT_STATIC = null;

@@ -2,16 +2,24 @@ package com.torsalio.emoticon;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataLoaderTest extends AppTestSupport {
 
 	@Test
@@ -65,6 +73,71 @@ public class DataLoaderTest extends AppTestSupport {
 		assertEquals("x", DataLoader.GetJsonFromSD(Constant.APP_FOLDER, "a.json"));
 		assertFalse(DataLoader.SaveTextToSD(Constant.APP_FOLDER, "../outside.json", "x"));
 		assertFalse(new File(new File(Constant.APP_FOLDER).getParentFile(), "outside.json").exists());
+	}
+
+	@Test
+	public void greyDropsColourButKeepsAlpha() {
+		Bitmap red = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
+		red.setPixel(0, 0, Color.RED);
+		red.setPixel(1, 0, Color.argb(0, 255, 0, 0));
+		Bitmap grey = DataLoader.grey(red);
+		int p = grey.getPixel(0, 0);
+		assertEquals(255, Color.alpha(p));
+		assertTrue(Color.red(p) == Color.green(p) && Color.green(p) == Color.blue(p) && Color.red(p) > 0);
+		assertEquals(0, Color.alpha(grey.getPixel(1, 0)));
+		assertEquals(Color.RED, red.getPixel(0, 0));
+	}
+
+	@Test
+	public void md5CountAndListMerges() throws Exception {
+		File abc = new File(Constant.APP_FOLDER, "abc.txt");
+		DataLoader.SaveTextToSD(Constant.APP_FOLDER, "abc.txt", "abc");
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", DataLoader.getFileMD5(abc));
+		assertEquals(6, DataLoader.countZH("ab中文"));
+		ImageAndText one = new ImageAndText("1"), two = new ImageAndText("2"), twoAgain = new ImageAndText("2b");
+		one.setId("1");
+		two.setId("2");
+		twoAgain.setId("2");
+		assertEquals(List.of(one), DataLoader.addList(List.of(two), List.of(one, twoAgain)));
+		assertEquals(List.of("c"), DataLoader.AddList(List.of("a", "b"), List.of("a", "c"), false));
+		assertEquals(List.of("a", "c"), DataLoader.AddList(List.of("a", "b"), List.of("a", "c"), true));
+	}
+
+	@Test
+	public void listsFromTheServerAreCachedAndReadBackFromSD() {
+		assertEquals(3, DataLoader.GetTextListFromServer(null).size());
+		List<ImageAndText> holiday = DataLoader.GetTextListFromServer("节日");
+		assertEquals(List.of("新年快乐", "中秋快乐"), holiday.stream().map(ImageAndText::getName).toList());
+		assertEquals(2, DataLoader.GetListFromSDCard().size());
+		assertEquals(3, DataLoader.GetImageFromServer().size());
+		assertEquals(3, DataLoader.GetListFromSDCard().size());
+		assertEquals(2, DataLoader.GetSeasonFromServer("2").size());
+		assertEquals(2, DataLoader.GetSeasonFromSD("2").size());
+		assertEquals(List.of("http://files.emoticon.example/images/3/3a.png",
+				"http://files.emoticon.example/images/3/3b.png"), DataLoader.GetImageNameFromServer("3"));
+		assertEquals(2, DataLoader.GetListFromAssets().size());
+	}
+
+	@Test
+	public void imageFileFromAUrlIsSavedInsideTheAppFolderOnly() throws Exception {
+		DataLoader.saveImageFile("http://files.example/images/2/2b.png", "saved", "2b.png");
+		assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/packages/2/2b.png").toPath()),
+				Files.readAllBytes(new File(Constant.APP_FOLDER + "/saved/2b.png").toPath()));
+		DataLoader.saveImageFile("http://files.example/images/2/2b.png", "..", "out.png");
+		assertFalse(new File(new File(Constant.APP_FOLDER).getParentFile(), "out.png").exists());
+	}
+
+	@Test
+	public void pageCardPostsTheMessageAndSendsItsLinkToWeChat() throws Exception {
+		installWeChat();
+		String thumb = emoticon("p", "t.png", Color.RED);
+		assertTrue(DataLoader.wxSendPage(RuntimeEnvironment.getApplication(), thumb, true, "t.png",
+				"新年快乐", 3, 2));
+		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(sent.getStringExtra("webpageUrl").matches(
+				"http://emoticon.example/Emoticon/php/showcard2.php\\?messageid=\\d+&font=3"));
+		assertEquals(1, sent.getIntExtra("scene", -1));
+		assertEquals("新年快乐", sent.getStringExtra("title"));
 	}
 
 	private static List<String> paths(List<ImageAndText> list) {
