@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import java.io.File;
+
 /**
  * Gallery of the image files named in images.
  */
@@ -37,7 +39,7 @@ public class ImageAdapter extends BaseAdapter {
 		int size = DataLoader.getScreenWidth() / 5;
 		image.setLayoutParams(new Gallery.LayoutParams(size, size));
 		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		Drawable drawable = Drawable.createFromPath(images[position]);
+		Drawable drawable = DataLoader.ReadDrawableFromSdcard(new File(images[position]));
 		if (drawable == null)
 			image.setImageResource(R.drawable.default_image);
 		else
