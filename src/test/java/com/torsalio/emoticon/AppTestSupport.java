@@ -53,13 +53,17 @@ public abstract class AppTestSupport {
 
 	/** Installs an app that takes WeChat's messages. */
 	static void installWeChat() {
-		ComponentName wechat = new ComponentName(WXAPIFactory.WECHAT_PACKAGE, "WeChat");
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		pm.addActivityIfNotPresent(wechat);
 		IntentFilter filter = new IntentFilter(WXAPIFactory.ACTION_REQ);
 		filter.addAction(WXAPIFactory.ACTION_RESP);
+		install(new ComponentName(WXAPIFactory.WECHAT_PACKAGE, "WeChat"), filter);
+	}
+
+	/** Installs an activity that takes the intents of filter (with the default category). */
+	static void install(ComponentName activity, IntentFilter filter) {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(activity);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		pm.addIntentFilterForActivity(wechat, filter);
+		pm.addIntentFilterForActivity(activity, filter);
 	}
 
 	/** A 64x64 PNG of one colour at cache/pkg/name under the app folder. */

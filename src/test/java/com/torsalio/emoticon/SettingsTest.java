@@ -39,12 +39,9 @@ public class SettingsTest extends AppTestSupport {
 	}
 
 	private static void installStore() {
-		ComponentName store = new ComponentName("com.example.store", "Store");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(store);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		filter.addDataScheme("market");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(store, filter);
+		install(new ComponentName("com.example.store", "Store"), filter);
 	}
 
 	@Test
