@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -53,6 +54,7 @@ public class FontTest extends AppTestSupport {
 		open(Intent.ACTION_MAIN);
 		type("Hi");
 		font.findViewById(R.id.btnFont).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView fonts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.lstFonts);
 		assertEquals(3, fonts.getAdapter().getCount());

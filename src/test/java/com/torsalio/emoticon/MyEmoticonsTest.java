@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ public class MyEmoticonsTest extends AppTestSupport {
 		main.findViewById(R.id.btnPackage).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
 		GridView packages = (GridView) popup.getContentView().findViewById(R.id.lstGallery);
 		assertEquals(2, packages.getAdapter().getCount());
 		packages.performItemClick(null, 0, 0);

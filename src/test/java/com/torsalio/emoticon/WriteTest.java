@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.io.File;
 public class WriteTest extends AppTestSupport {
 
 	static void choose(int item) {
+		shadowOf(Looper.getMainLooper()).idle();
 		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((AdapterView<?>) content.findViewById(R.id.lstGallery)).performItemClick(null, item, item);
 	}
