@@ -7,7 +7,9 @@ import android.os.Message;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 // Get thumbnails, or images for viewing from APP_FOLDER/superdir/subdir, which is:
 // /sdcard/biaoqingdi/cache/collectionid/, or
@@ -15,7 +17,7 @@ import java.util.HashMap;
 
 public class AsyncImageLoader {
 	// memory cache
-	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	Context context;
 
 	public AsyncImageLoader() {

@@ -110,9 +110,12 @@ public class DataLoader {
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			Uri baseUri = Uri.parse("content://media/external/images/media");
 			return Uri.withAppendedPath(baseUri, "" + id);
 		} else {
+			if (cursor != null)
+				cursor.close();
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
@@ -459,7 +462,7 @@ public class DataLoader {
 		Cursor c = null;
 		Uri u = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		if (u != null) {
-			c = context.managedQuery(u, projection, null, null, null);
+			c = context.getContentResolver().query(u, projection, null, null, null);
 		}
 
 		try {
@@ -536,7 +539,8 @@ public class DataLoader {
 		// The thumbnail is forced to 100x100 regardless of aspect ratio.
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, MAX_THUMB_SIZE,
 				MAX_THUMB_SIZE, true);
-		thumb.recycle();
+		if (thumbBmp != thumb)
+			thumb.recycle();
 		localWXMediaMessage.thumbData = Util.bmpToByteArray(thumbBmp, true);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
@@ -590,7 +594,9 @@ public class DataLoader {
 			thumbBmp = Bitmap.createScaledBitmap(bitmap, width, height, true);
 		else
 			thumbBmp = thumb;
-		bitmap.recycle();
+		// createScaledBitmap hands back bitmap itself when the size is already right.
+		if (thumbBmp != bitmap)
+			bitmap.recycle();
 		localWXMediaMessage.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -644,7 +650,9 @@ public class DataLoader {
 			thumbBmp = Bitmap.createScaledBitmap(bitmap, width, height, true);
 		else
 			thumbBmp = thumb;
-		bitmap.recycle();
+		// createScaledBitmap hands back bitmap itself when the size is already right.
+		if (thumbBmp != bitmap)
+			bitmap.recycle();
 		localWXMediaMessage.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
 		GetMessageFromWX.Resp localResp = new GetMessageFromWX.Resp();
@@ -762,6 +770,7 @@ public class DataLoader {
 				fOut = new FileOutputStream(file);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -912,6 +921,7 @@ public class DataLoader {
 		while ((nread = fis.read(dataBytes)) != -1) {
 			md.update(dataBytes, 0, nread);
 		}
+		fis.close();
 		byte[] mdbytes = md.digest();
 
 		// convert the byte to hex format
@@ -1419,6 +1429,11 @@ public class DataLoader {
 			Log.e("", ex.toString());
 		}
 		d = Drawable.createFromStream(is, "src");
+		try {
+			if (is != null)
+				is.close();
+		} catch (IOException e) {
+		}
 		return d;
 	}
 

@@ -55,9 +55,10 @@ public class LayFont extends Activity implements View.OnClickListener {
 
 	/**
 	 * Set on every edit and cleared only when a preview image arrives. onClickSend refuses to go
-	 * on while it is true, so the screenshot always shows the current text.
+	 * on while it is true, so the screenshot always shows the current text. It starts true, as no
+	 * preview has arrived yet.
 	 */
-	private boolean textChanged = false;
+	private boolean textChanged = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -302,7 +303,7 @@ public class LayFont extends Activity implements View.OnClickListener {
 	private void preview() {
 		// Empty text sends no request and shows no spinner.
 		if (txtFont.getText().length() != 0) {
-			String url = "http://emoticon-server.example/Emoticon/php/getStringImage2.php?bg=1&text=%s&font=%s&color=%s&screenheight";
+			String url = "http://emoticon-server.example/Emoticon/php/getStringImage2.php?bg=1&text=%s&font=%s&color=%s&screenheight=%s";
 			String text = "";
 			try {
 				text = URLEncoder.encode(txtFont.getText().toString(), "UTF-8");
@@ -381,7 +382,7 @@ public class LayFont extends Activity implements View.OnClickListener {
 			if (txtFont.getText().length() != 0) {
 
 				// Unlike the preview URL, this one has no bg=1.
-				String url = "http://emoticon-server.example/Emoticon/php/getStringImage2.php?text=%s&font=%s&color=%s&screenheight";
+				String url = "http://emoticon-server.example/Emoticon/php/getStringImage2.php?text=%s&font=%s&color=%s&screenheight=%s";
 
 				String str = txtFont.getText().toString();
 				String text2 = "";

@@ -89,6 +89,7 @@ public class LayOnline extends LinearLayout implements View.OnClickListener {
 				case 0:
 					progress.setVisibility(View.GONE);
 					btnMore.setVisibility(View.VISIBLE);
+					lst.addAll((List<ImageAndText>) msg.obj);
 					adapter.notifyDataSetChanged();
 					mainListView.setAdapter(adapter);
 					// Here currentPage is still the page just loaded. For page 1 with pageCount
@@ -177,8 +178,7 @@ public class LayOnline extends LinearLayout implements View.OnClickListener {
 					});
 				}
 				// On failure lstNet is still the empty list, so nothing is added and message 0
-				// still restores the button.
-				lst.addAll(lstNet);
+				// still restores the button. Message 0 adds the page on the UI thread.
 
 				// Requires the view to be inflated with an Activity context.
 				Activity activity = (Activity) context;
@@ -189,7 +189,7 @@ public class LayOnline extends LinearLayout implements View.OnClickListener {
 				map.setLayoutId(R.layout.row_online);
 				// The adapter is rebuilt over the whole accumulated list on every load.
 				adapter = new ImageAndTextListAdapter(activity, lst, mainListView, map);
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, lstNet).sendToTarget();
 
 			}
 		}).start();
@@ -210,6 +210,9 @@ public class LayOnline extends LinearLayout implements View.OnClickListener {
 
 	public final class ItemClick implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View arg1, final int position, long id) {
+			// The footer follows the rows and holds no package.
+			if (position >= lst.size())
+				return;
 			final ImageAndText it = lst.get(position);
 			// The item id appears twice. Id 42 gives .../images/42/42.zip, saved under
 			// cache/42/42.zip.

@@ -151,6 +151,11 @@ public class MoreFunction extends Activity implements View.OnClickListener,
 							e.printStackTrace();
 						}
 						String result;
+						if (newVersion == null) {
+							Toast.makeText(MoreFunction.this, "请检查网络", Toast.LENGTH_SHORT).show();
+							return;
+						}
+						newVersion = newVersion.trim();
 						// Versions are compared as strings, character by character, so "1.10"
 						// sorts before "1.9".
 						if (newVersion.compareTo(version) > 0) {

@@ -210,7 +210,8 @@ public class Page extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemSelected(AdapterView<?> container, View view,
 			int position, long id) {
-		// Uses the gallery's index, not the field position.
+		// The gallery's index becomes the one that Pick and Send use.
+		this.position = position;
 		loadImage(emoticons[position]);
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +139,22 @@ public class DataLoaderTest extends AppTestSupport {
 				"http://emoticon.example/Emoticon/php/showcard2.php\\?messageid=\\d+&font=3"));
 		assertEquals(1, sent.getIntExtra("scene", -1));
 		assertEquals("新年快乐", sent.getStringExtra("title"));
+	}
+
+	@Test
+	public void anImageOfThumbnailSizeIsSentToWeChat() throws Exception {
+		installWeChat();
+		String square = emoticon("p", "s.png", Color.RED);
+		assertTrue(DataLoader.wxSendImage(RuntimeEnvironment.getApplication(), square, false, 0, 0, null));
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+				.getByteArrayExtra("thumbData"));
+	}
+
+	@Test
+	public void screenShotIntoAMissingFolderSaysFalse() {
+		View view = new View(RuntimeEnvironment.getApplication());
+		view.layout(0, 0, 10, 10);
+		assertFalse(DataLoader.ScreenShot(view, Constant.APP_FOLDER + "/missing/shot.png"));
 	}
 
 	private static List<String> paths(List<ImageAndText> list) {

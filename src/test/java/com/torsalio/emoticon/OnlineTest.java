@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -51,9 +52,17 @@ public class OnlineTest extends AppTestSupport {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("T1", ((TextView) row.findViewById(R.id.text)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.dowload).getVisibility());
+		list.performItemClick(null, 10, 10); // the footer
+		assertNull(ShadowDialog.getLatestDialog());
 
 		main.findViewById(R.id.loadMoreButton).performClick();
-		waitFor(() -> rows() == 12);
+		// the rows shown change only with the message that tells the list of them
+		for (int i = 0; rows() < 12 && i < 200; i++) {
+			Thread.sleep(50);
+			assertEquals(10, rows());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(12, rows());
 		TextView pages = (TextView) main.findViewById(R.id.tvPageCount);
 		assertEquals(main.getString(R.string.left_page) + "0", pages.getText().toString());
 		assertEquals(View.GONE, ((View) main.findViewById(R.id.loadMoreButton).getParent()).getVisibility());

@@ -108,6 +108,17 @@ public class PageTest extends AppTestSupport {
 	}
 
 	@Test
+	public void pickTakesTheEmoticonTheGalleryShows() throws Exception {
+		Main main = Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_PICK)).setup().get();
+		Page page = open(0);
+		((Gallery) page.findViewById(R.id.gallery)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(page).contains(emoticons[1]));
+		page.findViewById(R.id.btnPick).performClick();
+		assertEquals(Uri.fromFile(new File(emoticons[1])), shadowOf(main).getResultIntent().getData());
+	}
+
+	@Test
 	public void pickAnswersWeChatsToolbarRequest() throws Exception {
 		installWeChat();
 		Bundle request = new Bundle();

@@ -74,7 +74,7 @@ public class SettingsTest extends AppTestSupport {
 	@Test
 	public void updateCheckSaysNewerOrLatestOrOffline() throws Exception {
 		tap(MoreFunction.Update);
-		waitFor(() -> "最新版本为1.1\n".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "最新版本为1.1".equals(ShadowToast.getTextOfLatestToast()));
 
 		serverData(tmp.getRoot(), 1);
 		tap(MoreFunction.Update);
