@@ -184,10 +184,10 @@ public class DataLoader {
 		// The file must be a decodable image. Otherwise BitmapFactory returns null and this throws
 		// NullPointerException.
 		Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-		int heigth = bitmap.getHeight();
+		int height = bitmap.getHeight();
 		int width = bitmap.getWidth();
 
-		return heigth > width ? width : heigth;
+		return height > width ? width : height;
 	}
 
 	/**
@@ -224,31 +224,31 @@ public class DataLoader {
 	 * 
 	 * @param context
 	 * @param filePath
-	 * @param meow
+	 * @param controller
 	 */
 	public static void umShare(Context context, String filePath,
-			UMSocialService meow) {
+			UMSocialService controller) {
 		// A null service is replaced by a new "Share" service. The share text is the fixed prefix
 		// plus ABOUT_STATIC, once that has been loaded.
-		if (meow == null)
-			meow = UMServiceFactory
+		if (controller == null)
+			controller = UMServiceFactory
 					.getUMSocialService("Share", RequestType.SOCIAL);
 
-		SocializeConfig config = meow.getConfig();
+		SocializeConfig config = controller.getConfig();
 		config.setShareSms(false);// 不发短信和邮件
 		config.setShareMail(false);
-		String appName = "@表情帝APP ";
+		String shareContent = "@表情帝APP ";
 		if (Constant.ABOUT_STATIC != null)
-			appName += Constant.ABOUT_STATIC;
+			shareContent += Constant.ABOUT_STATIC;
 		// 设置分享内容
-		meow.setShareContent(appName);
+		controller.setShareContent(shareContent);
 		// 设置分享图片
 		byte[] bytes = getBytes(filePath);
 
-		UMImage uMImage = new UMImage(context, bytes);
-		meow.setShareMedia(uMImage);
+		UMImage image = new UMImage(context, bytes);
+		controller.setShareMedia(image);
 		// 是否只有已登录用户才能打开分享选择页
-		meow.openShare(context, false);
+		controller.openShare(context, false);
 	}
 
 	/**
@@ -435,10 +435,10 @@ public class DataLoader {
 		height = bitmap.getHeight();
 		width = bitmap.getWidth();
 
-		Bitmap faceIconGreyBitmap = Bitmap.createBitmap(width, height,
+		Bitmap greyBitmap = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
 
-		Canvas canvas = new Canvas(faceIconGreyBitmap);
+		Canvas canvas = new Canvas(greyBitmap);
 		Paint paint = new Paint();
 		ColorMatrix colorMatrix = new ColorMatrix();
 		colorMatrix.setSaturation(0);
@@ -446,7 +446,7 @@ public class DataLoader {
 				colorMatrix);
 		paint.setColorFilter(colorMatrixFilter);
 		canvas.drawBitmap(bitmap, 0, 0, paint);
-		return faceIconGreyBitmap;
+		return greyBitmap;
 	}
 
 	/**
@@ -896,10 +896,9 @@ public class DataLoader {
 		// the whole string is returned.
 		if (imageUrl == "")
 			return "";
-		int postion = imageUrl.lastIndexOf("/");
+		int position = imageUrl.lastIndexOf("/");
 		// 截取URL之后的字符串
-		String fileName = imageUrl.substring(postion + 1);
-		return fileName;
+		return imageUrl.substring(position + 1);
 	}
 
 	/**
@@ -978,17 +977,17 @@ public class DataLoader {
 	 * 
 	 * @param lst1
 	 * @param lst2
-	 * @param qurey
+	 * @param allowDuplicates
 	 * @return
 	 */
 	public static List<String> AddList(List<String> lst1,
-			List<String> lst2, Boolean qurey) {
-		// qurey true returns a copy of lst2 with duplicates kept. False drops items that
+			List<String> lst2, Boolean allowDuplicates) {
+		// allowDuplicates true returns a copy of lst2 with duplicates kept. False drops items that
 		// equals-match an item in lst1.
 		List<String> result = new ArrayList<String>();
 		int i;
 		for (i = 0; i < lst2.size(); i++) {
-			if (qurey || !lst1.contains(lst2.get(i))) {
+			if (allowDuplicates || !lst1.contains(lst2.get(i))) {
 				result.add(lst2.get(i));
 			}
 		}
@@ -1465,14 +1464,14 @@ public class DataLoader {
 	 * Only a BitmapDrawable can be saved. Any other type throws ClassCastException, which is
 	 * caught here.
 	 */
-	public static void saveImageFile(Drawable drwable, String path,
+	public static void saveImageFile(Drawable drawable, String path,
 			String fileName) {
 		try {
 			File file = new File(path, fileName);
 			if (!isInsideFolder(new File(path, ""), file))
 				return;
 			FileOutputStream out = new FileOutputStream(file);
-			Bitmap bmp = getBitmap(drwable);
+			Bitmap bmp = getBitmap(drawable);
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
