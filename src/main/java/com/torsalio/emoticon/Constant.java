@@ -26,7 +26,7 @@ public class Constant {
 	public static final String LIST_NAME = "list.json";
 	public static final String LIST_PACKAGE = "list_package";
 	public static final String LIST_LAST = "list_last";
-	public static final String MAIN_LIST_ONASSEST = LIST_NAME;
+	public static final String MAIN_LIST_ONASSETS = LIST_NAME;
 	public static final String MAIN_LIST_ONSD = Constant.APP_FOLDER
 			+ File.separator + LIST_NAME;
 	

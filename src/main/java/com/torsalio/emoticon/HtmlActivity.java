@@ -60,9 +60,9 @@ public class HtmlActivity extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			try {
 				boolean result = true;
-				String nurl = URLDecoder.decode(url, "utf-8");
-				if (nurl.toLowerCase().startsWith("market://details")) {
-					DataLoader.showAppInStore(HtmlActivity.this, nurl);
+				String decodedUrl = URLDecoder.decode(url, "utf-8");
+				if (decodedUrl.toLowerCase().startsWith("market://details")) {
+					DataLoader.showAppInStore(HtmlActivity.this, decodedUrl);
 				} else {
 					result = super.shouldOverrideUrlLoading(view, url);
 				}

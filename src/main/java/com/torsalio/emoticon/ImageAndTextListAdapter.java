@@ -83,14 +83,14 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ImageAndText> {
 			descView.setText(listViewItem.getDesc());
 		}
 
-		ImageView dow = (ImageView) rowView.findViewById(R.id.dowload);
-		if (dow != null) {
+		ImageView downloadMarker = (ImageView) rowView.findViewById(R.id.dowload);
+		if (downloadMarker != null) {
 			File f = new File(Constant.APP_FOLDER+File.separator+ Constant.CACHE+File.separator
 					+listViewItem.getId());
 			if(f.exists() && f.list().length!=0)
-				dow.setVisibility(View.INVISIBLE);
+				downloadMarker.setVisibility(View.INVISIBLE);
 			else
-				dow.setVisibility(View.VISIBLE);
+				downloadMarker.setVisibility(View.VISIBLE);
 
 		}
 		return rowView;

@@ -30,9 +30,9 @@ public class Item extends LinearLayout {
 	}
 
 	private void init(Context context) {
-		LayoutInflater selectedItemInflate = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		selectedItemInflate.inflate(R.layout.item, this);
+		inflater.inflate(R.layout.item, this);
 		this.context = context;
 
 		tv = (TextView) findViewById(R.id.itemText);

@@ -57,9 +57,9 @@ public class LayDelete extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-		final ImageAndText i = list.get(position);
+		final ImageAndText item = list.get(position);
 
-		showDeleteDialog(i.getId(), position);
+		showDeleteDialog(item.getId(), position);
 	}
 
 	private void showDeleteDialog(final String packageName, final int position) {

@@ -35,14 +35,14 @@ public class LayMore  extends LinearLayout
 		// The context must be an Activity, or this cast throws.
 		final Activity activity = (Activity) context;
 
-		String[] COUNTRIES = new String[] {
+		String[] items = new String[] {
 				context.getString(R.string.about),
 				context.getString(R.string.disclaimers),
 				"帮助"
 		};
 		
 		
-		lv.setAdapter(new ArrayAdapter(activity, R.layout.simple_list_item_1, COUNTRIES));
+		lv.setAdapter(new ArrayAdapter(activity, R.layout.simple_list_item_1, items));
 		
 		
 		lv.setOnItemClickListener(new OnItemClick());

@@ -73,10 +73,10 @@ public class LayMy extends LinearLayout implements View.OnClickListener,OnReceiv
 
 		// The empty view goes into the grid's parent, because setEmptyView only toggles its
 		// visibility and does not attach it.
-		TextView emptyView0 = getEmptyView();
-		ViewGroup vg0 = (ViewGroup) mainListView.getParent();
-		vg0.addView(emptyView0);
-		mainListView.setEmptyView(emptyView0);
+		TextView emptyView = getEmptyView();
+		ViewGroup parent = (ViewGroup) mainListView.getParent();
+		parent.addView(emptyView);
+		mainListView.setEmptyView(emptyView);
 
 		showLastView();
 
@@ -195,11 +195,11 @@ public class LayMy extends LinearLayout implements View.OnClickListener,OnReceiv
 		map.setTitleId(R.id.text);
 		map.setLayoutId(R.layout.image_and_text_row2);
 		final Activity activity = (Activity) context;
-		ImageAndTextListAdapter adapter_package = new ImageAndTextListAdapter(
+		ImageAndTextListAdapter packageAdapter = new ImageAndTextListAdapter(
 				activity, listDownloaded,packageListView, map);
-		adapter_package.notifyDataSetChanged();
+		packageAdapter.notifyDataSetChanged();
 		
-		packageListView.setAdapter(adapter_package);
+		packageListView.setAdapter(packageAdapter);
 
 	}
 

@@ -41,9 +41,9 @@ public class LayOnline extends LinearLayout implements View.OnClickListener {
 	private Handler handler;
 	public String tag = null;
 
-	private int pageCount = 10;
+	private int pageSize = 10;
 	private int currentPage;
-	private int totalCount = 0;
+	private int totalPages = 0;
 
 	public LayOnline(Context context) {
 		super(context);
@@ -92,19 +92,19 @@ public class LayOnline extends LinearLayout implements View.OnClickListener {
 					lst.addAll((List<ImageAndText>) msg.obj);
 					adapter.notifyDataSetChanged();
 					mainListView.setAdapter(adapter);
-					// Here currentPage is still the page just loaded. For page 1 with pageCount
+					// Here currentPage is still the page just loaded. For page 1 with pageSize
 					// 10, selection 9 is the last row of the first page.
 					if (currentPage != 0) {
-						mainListView.setSelection(currentPage * pageCount - 1);
+						mainListView.setSelection(currentPage * pageSize - 1);
 					}
 					// The page only advances when the list is non-empty. After an empty first
 					// fetch, the next click asks for page 0 again.
 					if (lst.size() != 0) {
 						outputPageCount();
 						currentPage++;
-						// While totalCount is 0, this never matches, because currentPage is at
+						// While totalPages is 0, this never matches, because currentPage is at
 						// least 1 after the increment.
-						if (currentPage == totalCount) {
+						if (currentPage == totalPages) {
 							loadMoreView.setVisibility(View.GONE);
 						}
 					}
@@ -128,9 +128,9 @@ public class LayOnline extends LinearLayout implements View.OnClickListener {
 				        public void dataCallback(String str) {
 					        if (str != null) {
 						        try {
-							        // A reply that is not a number leaves totalCount at 0, and the
+							        // A reply that is not a number leaves totalPages at 0, and the
 							        // next load-more click fetches the count again.
-							        totalCount = Integer.parseInt(str);
+							        totalPages = Integer.parseInt(str);
 						        } catch (Exception e) {
 						        }
 					        }
@@ -140,13 +140,13 @@ public class LayOnline extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Shows the pages left after the current one. It runs before currentPage++, so totalCount 5
+	 * Shows the pages left after the current one. It runs before currentPage++, so totalPages 5
 	 * and currentPage 0 show 4.
 	 */
 	private void outputPageCount() {
-		if (totalCount != 0) {
-			if (totalCount - currentPage - 1 >= 0) {
-				String left = String.valueOf(totalCount - currentPage - 1);
+		if (totalPages != 0) {
+			if (totalPages - currentPage - 1 >= 0) {
+				String left = String.valueOf(totalPages - currentPage - 1);
 				String strLeft = getResources().getString(R.string.left_page);
 				tvPageCount.setText(strLeft + left);
 			}
@@ -154,9 +154,9 @@ public class LayOnline extends LinearLayout implements View.OnClickListener {
 	}
 
 	private void initData() {
-		final ProgressDialog diaglog = new ProgressDialog(context);
-		diaglog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		diaglog.setIndeterminate(false);
+		final ProgressDialog dialog = new ProgressDialog(context);
+		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		dialog.setIndeterminate(false);
 
 		// The spinner replaces the button until message 0 swaps them back.
 		progress.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class LayOnline extends LinearLayout implements View.OnClickListener {
 			if (!DataLoader.IsConnectNetwork()) {
 				Toast.makeText(context, R.string.checkWifi, Toast.LENGTH_SHORT).show();
 			} else {
-				if (totalCount == 0) {
+				if (totalPages == 0) {
 					getPageCount();
 				}
 				initData();
@@ -237,9 +237,9 @@ public class LayOnline extends LinearLayout implements View.OnClickListener {
 							View v = mainListView.getAdapter().getView(position,
 							        null, null);
 							if (v != null) {
-								View dowload = v.findViewById(R.id.dowload);
-								if (dowload != null)
-									dowload.setVisibility(View.GONE);
+								View downloadMarker = v.findViewById(R.id.dowload);
+								if (downloadMarker != null)
+									downloadMarker.setVisibility(View.GONE);
 							}
 							adapter.notifyDataSetChanged();
 							LayMy.getInstance().showDownloads();

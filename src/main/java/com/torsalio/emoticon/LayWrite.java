@@ -26,7 +26,7 @@ public class LayWrite extends Activity implements View.OnClickListener {
 
 	private Button btnColor;
 	private Button btnBrush;
-	private Button btnResotre;
+	private Button btnRestore;
 	private Button btnCloudFont;
 	private Button btnPick;
 	private Button btnBack;
@@ -56,8 +56,8 @@ public class LayWrite extends Activity implements View.OnClickListener {
 		btnBrush = (Button) findViewById(R.id.btnBrush);
 		btnBrush.setOnClickListener(this);
 
-		btnResotre = (Button) findViewById(R.id.btnRestore);
-		btnResotre.setOnClickListener(this);
+		btnRestore = (Button) findViewById(R.id.btnRestore);
+		btnRestore.setOnClickListener(this);
 
 		btnCloudFont = (Button) findViewById(R.id.btnCloudFont);
 		btnCloudFont.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class LayWrite extends Activity implements View.OnClickListener {
 			        listColor, myListView, map);
 
 			popGallery.setAdapter(adapter);
-			popGallery.setOnItemClickListener(popgalleryItemClickListener);
+			popGallery.setOnItemClickListener(colorItemClickListener);
 			popGallery.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 			popGallery.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			// The colour popup drops from the toolbar, while the brush popup drops from its
@@ -125,7 +125,7 @@ public class LayWrite extends Activity implements View.OnClickListener {
 			popGallery.showAsDropDown(v, 0, 0);
 		}
 
-		if (v == btnResotre) {
+		if (v == btnRestore) {
 			paint.restore();
 		}
 		if (v == btnCloudFont) {
@@ -166,7 +166,7 @@ public class LayWrite extends Activity implements View.OnClickListener {
 		}
 	}
 
-	AdapterView.OnItemClickListener popgalleryItemClickListener = new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener colorItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			popGallery.dismiss();
 			try {

@@ -109,16 +109,16 @@ public class MoreFunction extends Activity implements View.OnClickListener,
 			startActivity(intent2);
 			break;
 		case Share:
-			String url_welcome = Constant.ABOUT_STATIC;
+			String shareText = Constant.ABOUT_STATIC;
 			// Without this, the concatenation would append the text "null".
-			if (url_welcome == null) {
-				url_welcome = "";
+			if (shareText == null) {
+				shareText = "";
 			}
 
 			DataLoader.shareText(
 					MoreFunction.this,
 					getResources().getString(R.string.share_content)
-							+ url_welcome,
+							+ shareText,
 					getResources().getString(R.string.app_share));
 			break;
 		case Star:
