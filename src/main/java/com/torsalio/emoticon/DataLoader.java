@@ -343,10 +343,9 @@ public class DataLoader {
 		if (dirs.exists()) {
 			File[] subDir = dirs.listFiles();
 			// 对所有cache目录下的目录进行排序
-			Arrays.sort(subDir, new Comparator() {
-				public int compare(Object o1, Object o2) {
-					return ((File) o1).getName().compareTo(
-							((File) o2).getName());
+			Arrays.sort(subDir, new Comparator<File>() {
+				public int compare(File o1, File o2) {
+					return o1.getName().compareTo(o2.getName());
 				}
 			});
 
@@ -395,8 +394,7 @@ public class DataLoader {
 	 */
 	public static int getScreenWidth() {
 		if (screenWidth == 0) {
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = MyApplication.getInstance().getResources().getDisplayMetrics();
+			DisplayMetrics dm = MyApplication.getInstance().getResources().getDisplayMetrics();
 			screenWidth = dm.widthPixels;
 			screenHeight = dm.heightPixels;
 		}
@@ -409,8 +407,7 @@ public class DataLoader {
 
 	public static int getScreenHeight() {
 		if (screenHeight == 0) {
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = MyApplication.getInstance().getResources().getDisplayMetrics();
+			DisplayMetrics dm = MyApplication.getInstance().getResources().getDisplayMetrics();
 			screenWidth = dm.widthPixels;
 			screenHeight = dm.heightPixels;
 		}
@@ -746,8 +743,7 @@ public class DataLoader {
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	/**
@@ -1056,9 +1052,7 @@ public class DataLoader {
 	public static List<ImageAndText> GetListFromAssets() {
 		String json = DataLoader.GetJsonFromAssets("list.json");
 
-		List<ImageAndText> lst = new ArrayList<ImageAndText>();
-		lst = DataLoader.GetListFromJSon(json);
-		return lst;
+		return DataLoader.GetListFromJSon(json);
 	}
 
 	public static List<ImageAndText> GetListFromSDCard() {
@@ -1455,9 +1449,7 @@ public class DataLoader {
 			return null;
 		}
 
-		Drawable draw = Drawable.createFromStream(is, "");
-
-		return draw;
+		return Drawable.createFromStream(is, "");
 	}
 
 	/**
@@ -1481,8 +1473,7 @@ public class DataLoader {
 	}
 
 	public static Bitmap getBitmap(Drawable draw) {
-		Bitmap bitmap = ((BitmapDrawable) draw).getBitmap();
-		return bitmap;
+		return ((BitmapDrawable) draw).getBitmap();
 	}
 
 	public static void saveImageFile(final String imageUrl, String folder,
@@ -1564,9 +1555,7 @@ public class DataLoader {
 			return null;
 		}
 
-		Drawable draw = Drawable.createFromStream(is, "");
-
-		return draw;
+		return Drawable.createFromStream(is, "");
 	}
 
 	/**

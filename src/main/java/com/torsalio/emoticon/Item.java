@@ -39,8 +39,7 @@ public class Item extends LinearLayout {
 		image = (ImageView) findViewById(R.id.itemImage);
 		
 		// half of the screen
-		int width = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth() / 2;
-		linearlayoutWidth = width;
+		linearlayoutWidth = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth() / 2;
 	}
 
 	public void setImageBitmap(Bitmap inputBmp) {

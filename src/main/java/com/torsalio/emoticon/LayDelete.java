@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 public class LayDelete extends Activity implements View.OnClickListener,
@@ -37,7 +36,6 @@ public class LayDelete extends Activity implements View.OnClickListener,
 	private void init() {
 		listView = (ListView) findViewById(R.id.listview_delete);
 		listView.setOnItemClickListener(this);
-		list = new ArrayList<ImageAndText>();
 		list = DataLoader.getDownloadedEm();
 		LayoutMap map = new LayoutMap();
 		map.setDescId(R.id.desc);

@@ -140,8 +140,7 @@ public class MoreFunction extends Activity implements View.OnClickListener,
 				String url = "http://app.example/Emoticon/php/version.html";
 				DataLoader.GetDataByUrlSync(null, url, new DataLoader.DataCallback() {
 
-					public void dataCallback(String str) {
-						String newVersion = str;
+					public void dataCallback(String newVersion) {
 						// If the lookup fails, the empty version makes any non-empty reply count
 						// as newer.
 						String version = "";

@@ -28,12 +28,10 @@ public class TitleBar extends LinearLayout {
 	}
 
 	private void init() {
-		LayoutInflater infService;
-		String infServiceStr = Context.LAYOUT_INFLATER_SERVICE;
-		infService = (LayoutInflater) getContext().getSystemService(
-				infServiceStr);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
+				Context.LAYOUT_INFLATER_SERVICE);
 		// With attachToRoot true, the inflated views become children of this bar.
-		infService.inflate(R.layout.title_bar, this, true);
+		inflater.inflate(R.layout.title_bar, this, true);
 		setControls();
 	}
 
