@@ -681,7 +681,8 @@ public class DataLoader {
 		localWXMediaMessage.title = "Emoji Title";
 		localWXMediaMessage.description = "Emoji Description";
 		localWXMediaMessage.thumbData = Util.bmpToByteArray(
-				Util.extractThumbNail(thumbfilePath, 100, 100, false), true);
+				Util.extractThumbNail(thumbfilePath, MAX_THUMB_SIZE,
+						MAX_THUMB_SIZE, false), true);
 		GetMessageFromWX.Resp localResp = new GetMessageFromWX.Resp();
 		localResp.transaction = getTransaction(pBundle);
 		localResp.message = localWXMediaMessage;

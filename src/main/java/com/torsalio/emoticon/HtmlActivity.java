@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -43,7 +44,7 @@ public class HtmlActivity extends Activity {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void setControls() {
 		webView = (WebView) this.findViewById(R.id.html_webview);
-		webView.setBackgroundColor(0); // transparent background
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
 		// enable javascript

@@ -239,8 +239,8 @@ public class LayFont extends Activity implements View.OnClickListener {
 	};
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		 // 4 is KeyEvent.KEYCODE_BACK; the text is saved just as btnBack does.
-		 if (keyCode==4)
+		 // The text is saved just as btnBack does.
+		 if (keyCode == KeyEvent.KEYCODE_BACK)
 		 {
 			 lastText = txtFont.getText().toString();
 			 finish();
