@@ -1564,7 +1564,7 @@ public class DataLoader {
 	 * largest circle, about 62 px across, fits the 100x100 bitmap centred at (50, 50). Each tag
 	 * holds the radius as a Float.
 	 */
-	public static List<ImageAndText> getBrushs() {
+	public static List<ImageAndText> getBrushes() {
 		List<ImageAndText> lst = new ArrayList<ImageAndText>();
 		float basePx = 15.0F;
 		float metric = 1.2F;

@@ -103,7 +103,7 @@ public class LayWrite extends Activity implements View.OnClickListener {
 
 		if (v == btnBrush) {
 			popGallery = new FontsPopMenu(context, R.layout.gallery, R.id.lstGallery);
-			listColor = DataLoader.getBrushs();
+			listColor = DataLoader.getBrushes();
 
 			LayoutMap map = new LayoutMap();
 			map.setImageId(R.id.imgFont);
